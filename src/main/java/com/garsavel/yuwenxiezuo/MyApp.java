@@ -46,6 +46,7 @@ public class MyApp extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		sInstance = this;
 		isAppProcess();
 	}
 

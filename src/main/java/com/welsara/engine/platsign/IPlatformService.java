@@ -1,6 +1,7 @@
 package com.welsara.engine.platsign;
 
 import android.os.IBinder;
+import android.os.IInterface;
 
 /**
  * Binder contract with four string getters. Across processes each call blocks until the service
