@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -83,7 +84,7 @@ public final class Book {
     }
 
     private static String list(String... names) {
-        return new JSONArray(java.util.Arrays.asList(names)).toString();
+        return new JSONArray(Arrays.asList(names)).toString();
     }
 
     private static String entry(String title, String text, String count, String comment) throws JSONException {

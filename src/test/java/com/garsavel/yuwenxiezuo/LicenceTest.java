@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.os.IInterface;
 import android.os.Looper;
 
@@ -62,7 +63,7 @@ public class LicenceTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainActivityPermissionsDispatcher.onCreateActionWithPermissionCheck(home);
         ShadowAlertDialog.reset();
-        android.content.Intent intent = new android.content.Intent().putExtra("keyWords", "春").putExtra("path", "小学作文/作文锦集/");
+        Intent intent = new Intent().putExtra("keyWords", "春").putExtra("path", "小学作文/作文锦集/");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(search.isFinishing());

@@ -10,6 +10,8 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -98,7 +100,7 @@ public class ReaderTest {
 
         menu().performItemClick(null, 1, 1);
         assertEquals("秋高气爽", text(R.id.sync_display));
-        assertTrue(((android.widget.RadioButton) view.findViewById(R.id.haoci)).isChecked());
+        assertTrue(((RadioButton) view.findViewById(R.id.haoci)).isChecked());
     }
 
     @Test
@@ -133,7 +135,7 @@ public class ReaderTest {
         Intent search = new Intent().putExtra("keyWords", "跑步").putExtra("path", "小学作文/作文锦集/");
         SearchActivity results = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        android.widget.ListView list = results.findViewById(R.id.left_lv);
+        ListView list = results.findViewById(R.id.left_lv);
         list.performItemClick(null, 0, 0);
         open(shadowOf(results).getNextStartedActivity());
         waitForText("跑步比赛");

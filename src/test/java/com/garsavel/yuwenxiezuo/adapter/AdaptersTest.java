@@ -46,7 +46,7 @@ public class AdaptersTest {
         bean.setContent("春天的春游");
         bean.setPath("");
         bean.setCount("450字");
-        SearchAdapter adapter = new SearchAdapter((Activity) activity);
+        SearchAdapter adapter = new SearchAdapter(activity);
         adapter.setList(List.of(bean), "春", "小学作文/作文锦集/");
         View row = adapter.getView(0, null, parent);
         assertEquals("《春游》", text(row, R.id.item_title).getText().toString());
