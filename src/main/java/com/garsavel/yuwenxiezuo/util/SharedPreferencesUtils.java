@@ -101,12 +101,10 @@ public class SharedPreferencesUtils {
      * @param datalist
      */
     public void putArray(String tag, List<String> datalist) {
-        // "Status_size" is shared by every tag, so saving one list overwrites the count read for
-        // any other. Keys are tag + index, so tag "a" index 10 and tag "a1" index 0 both use
-        // "a10".
+        // Keys are tag + index, so tag "a" index 10 and tag "a1" index 0 both use "a10".
         SharedPreferences.Editor editor = getSharedPreferences().edit();
 
-        editor.putInt("Status_size", datalist.size());
+        editor.putInt(tag + "Status_size", datalist.size());
         // Entries beyond the new size from an earlier, longer list are left in the file.
         for (int i = 0; i < datalist.size(); i++) {
             editor.remove(tag + i);
@@ -143,8 +141,7 @@ public class SharedPreferencesUtils {
 
     public List<String> getArray(String tag) {
         SharedPreferences preferences = getSharedPreferences();
-        // Uses the shared count, so a tag never saved returns that many nulls.
-        int size = preferences.getInt("Status_size", 0);
+        int size = preferences.getInt(tag + "Status_size", 0);
 
         List<String> datalist = new ArrayList<>(size);
 

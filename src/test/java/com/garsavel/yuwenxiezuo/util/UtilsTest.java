@@ -67,7 +67,9 @@ public class UtilsTest {
         assertFalse(prefs.isOpenEyeMode());
         prefs.setIsOpenEyeMode(true);
         assertTrue(prefs.isOpenEyeMode());
-        prefs.putArray("grade", Arrays.asList("小学", "初中"));
-        assertEquals(Arrays.asList("小学", "初中"), prefs.getArray("grade"));
+        prefs.putArray("书单", Arrays.asList("朝花夕拾", "骆驼祥子", "城南旧事"));
+        prefs.putArray("作者表", Arrays.asList("鲁迅", "老舍"));
+        assertEquals(Arrays.asList("朝花夕拾", "骆驼祥子", "城南旧事"), prefs.getArray("书单"));
+        assertTrue(prefs.getArray("未存").isEmpty());
     }
 }
