@@ -135,11 +135,11 @@ public class SearchActivity extends Activity {
                 YWXZBean bean = (YWXZBean) searchAdapter.getItem(position);
                 Intent intent = new Intent(SearchActivity.this, YWXZActivity.class);
                 intent.putExtra("title",bean.getTitle());
-                // The path extra is sent only for a non-empty category.
+                // Only a result with a category opens the reader, which needs it as its path.
                 if (!TextUtils.isEmpty(bean.getPath())) {
                     intent.putExtra("path",bean.getPath());
+                    startActivity(intent);
                 }
-                startActivity(intent);
                 Log.e("zzj","title1="+bean.getTitle()+",path1="+bean.getPath());
             }
         });

@@ -166,8 +166,7 @@ public class YWXZActivity extends AppCompatActivity implements DrawerLayouyListe
             open = JwgtEngine.getInstance()
                     .open("/mnt/oem/ansystem/固化数据/语文写作.JWG");
         }
-        // If startService throws, the exception is only printed and execution continues below with
-        // open still false.
+        // If startService throws, the exception is only printed and the activity still closes.
         if (!open) {
             // data file missing: hand over to the download service and close
             Intent it = new Intent();
@@ -177,11 +176,11 @@ public class YWXZActivity extends AppCompatActivity implements DrawerLayouyListe
             try {
                 it.setClassName("com.garsavel.mskt.video", "com.garsavel.mskt.video.DownloadService");
                 startService(it);
-                finish();
-                return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            finish();
+            return;
         }
 
         Intent intent = getIntent();

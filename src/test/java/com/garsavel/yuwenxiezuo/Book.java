@@ -63,7 +63,8 @@ public final class Book {
         String contents = new JSONObject()
                 .put("1", essay("春游", "我们去春游", "小学/作文锦集/写事作文"))
                 .put("2", essay("运动会", "跑步比赛", "小学/作文锦集/写事作文"))
-                .put("3", essay("我的妈妈", "妈妈在春天种花", "小学/作文锦集/写人作文")).toString();
+                .put("3", essay("我的妈妈", "妈妈在春天种花", "小学/作文锦集/写人作文"))
+                .put("4", essay("秋叶", "落叶飘飘", "")).toString();
         write("ansystem/固化数据/语文写作.JWG",
                 "小学作文/写作指导/menu.json", list("指导一.txt", "指导二.txt"),
                 "小学作文/写作指导/指导一.txt", entry("写春天", "先观察", "300", "【评语】写得好【评语】"),

@@ -120,6 +120,10 @@ public class ReaderTest {
         menu().performItemClick(null, 2, 2);
         assertEquals("跑步比赛", text(R.id.sync_display));
         assertEquals("500 字", text(R.id.zishu));
+
+        reader.settingFragment.setChoose(1, "我的妈妈");
+        Book.waitFor(() -> menu().isGroupExpanded(1));
+        assertEquals("妈妈在春天种花", text(R.id.sync_display));
     }
 
     @Test
@@ -159,5 +163,8 @@ public class ReaderTest {
         controller.newIntent(new Intent().putExtra("title", "运动会").putExtra("path", "小学/作文锦集/写事作文"));
         waitForText("跑步比赛");
         assertEquals("作文锦集-写事作文", reader.title.getText().toString());
+
+        controller.newIntent(new Intent().putExtra("title", "没有").putExtra("path", "小学/作文锦集/写事作文"));
+        Book.waitFor(() -> reader.mainFragment.getView().findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
     }
 }

@@ -1,6 +1,7 @@
 package com.garsavel.yuwenxiezuo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +80,12 @@ public class SearchTest {
         SearchActivity activity = search("春", "初中作文/作文锦集/");
         assertEquals("数据加载失败,请重试", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aResultWithoutACategoryOpensNoReader() {
+        SearchActivity activity = search("秋叶", "小学作文/作文锦集/");
+        ((ListView) activity.findViewById(R.id.left_lv)).performItemClick(null, 0, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -321,6 +321,15 @@ public class MainFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                 // folder name is appended twice.
                 mPath = mPath + dirName + "/";
                 final String jsonTwo = JwgtEngine.getInstance().readJsonString(mPath + mName);
+                if (jsonTwo == null) {
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            no_result.setVisibility(View.VISIBLE);
+                        }
+                    });
+                    return;
+                }
                 String title = "";
                 String content = "";
                 String zishu = "";
@@ -349,7 +358,12 @@ public class MainFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                         titleText.setText(Html.fromHtml(finalTitle));
                         syncDisplay.setText(Html.fromHtml(finalContent));
                         Logger.getLogger().e("finalContent=" + finalContent);
-                        no_result.setVisibility(View.GONE);
+                        // Text left empty by a failed parse shows no_result, as in jumpYWXZ.
+                        if (TextUtils.isEmpty(finalContent)) {
+                            no_result.setVisibility(View.VISIBLE);
+                        } else {
+                            no_result.setVisibility(View.GONE);
+                        }
                         if (listener != null) {
                             // indexOf gives -1 when fileName is not among the folder's entries.
                             listener.openSettingMenu(menuCd, menuCd.indexOf(mName));

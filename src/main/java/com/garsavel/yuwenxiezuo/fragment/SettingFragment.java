@@ -81,7 +81,7 @@ public class SettingFragment extends BaseFragment {
      * "a" matches "a.txt"). `position` must be a valid index into mChildList.
      */
     public void setChoose(final int position, final String title) {
-        menulist.performItemClick(rootView,position,R.id.item_group_desc);
+        menulist.performItemClick(rootView,menulist.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(position)),R.id.item_group_desc);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
