@@ -126,6 +126,15 @@ public class LicenceTest {
     }
 
     @Test
+    public void releaseUnbindsBeforeTheServiceConnects() {
+        shadowOf(app).setComponentNameAndServiceForBindService(Book.LICENCE, new Service());
+        PlatSignatureWrapper wrapper = new PlatSignatureWrapper(app);
+        wrapper.start(verdict -> { });
+        wrapper.release();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
+
+    @Test
     public void aServiceThatCannotBeBoundRefusesAtOnce() {
         shadowOf(app).declareComponentUnbindable(Book.LICENCE);
         List<Boolean> verdicts = new ArrayList<>();

@@ -66,17 +66,18 @@ public class PlatSignatureWrapper {
     }
 
     /**
-     * Unbinding is tried only while a service reference is held. IllegalArgumentException for an
-     * unregistered connection is caught.
+     * Unbinds once after start, whether or not the service has connected. IllegalArgumentException
+     * for an unregistered connection is caught.
      */
     public void release() {
         synchronized (this) {
-            if (mPlatformService != null) {
+            if (mJhtServiceConnection != null) {
                 try {
                     mContext.unbindService(mJhtServiceConnection);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
+                mJhtServiceConnection = null;
                 mPlatformService = null;
             }
         }
