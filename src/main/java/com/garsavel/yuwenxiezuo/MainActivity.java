@@ -85,16 +85,16 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 
 	private void initView() {
 		popupWindow=new SpinnerWindow(this);//创建popupWindow对象，因为要传入上下文
-		mGradeText = (TextView) findViewById(R.id.text_grade);
-		del = (Button) findViewById(R.id.del);
-		searchEdit = (EditText) findViewById(R.id.search_edit);
+		mGradeText = findViewById(R.id.text_grade);
+		del = findViewById(R.id.del);
+		searchEdit = findViewById(R.id.search_edit);
 
 		// mGrade starts as whatever the grade label shows in the layout, until a tab or popup
 		// choice replaces it.
 		mGrade = mGradeText.getText().toString();
-		tv_xx = (TextView) findViewById(R.id.tv_xx);
-		tv_zx = (TextView) findViewById(R.id.tv_zx);
-		tv_gz = (TextView) findViewById(R.id.tv_gz);
+		tv_xx = findViewById(R.id.tv_xx);
+		tv_zx = findViewById(R.id.tv_zx);
+		tv_gz = findViewById(R.id.tv_gz);
 		searchEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -118,13 +118,13 @@ public class SearchActivity extends Activity {
     private void initView() {
         mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        leftListView = (ListView) findViewById(R.id.left_lv);
+        leftListView = findViewById(R.id.left_lv);
 
-        searchEdit = (EditText) findViewById(R.id.search_edit);
+        searchEdit = findViewById(R.id.search_edit);
         noResult = findViewById(R.id.no_result);
-        result = (TextView) findViewById(R.id.result);
+        result = findViewById(R.id.result);
         del = findViewById(R.id.del);
-        searchButton = (Button) findViewById(R.id.search_button);
+        searchButton = findViewById(R.id.search_button);
 
         searchAdapter = new SearchAdapter(this);
         leftListView.setAdapter(searchAdapter);

@@ -88,7 +88,7 @@ public class YWXZActivity extends AppCompatActivity implements DrawerLayouyListe
     private void initView() {
         fragmentManager = getSupportFragmentManager();
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
 
         mainFragment = MainFragment.newInstance();
         settingFragment = SettingFragment.newInstance();

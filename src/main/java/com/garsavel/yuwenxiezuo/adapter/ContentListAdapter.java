@@ -82,7 +82,7 @@ public class ContentListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = LayoutInflater.from(context).inflate(R.layout.list_item, null);
         ViewHold holder = new ViewHold();
-        holder.unitName = (TextView) convertView.findViewById(R.id.item_text);
+        holder.unitName = convertView.findViewById(R.id.item_text);
         String title = mList.get(position);
         // Every ".txt" in the name is dropped for display, e.g. "春天.txt" shows as "春天".
         title = title.replace(".txt", "");

@@ -80,8 +80,8 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
         if (null == convertView) {
             holder = new ParViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.list_item, parent, false);
-            holder.textView = (TextView) convertView.findViewById(R.id.item_text);
-            holder.listImg = (ImageView) convertView.findViewById(R.id.listImg);
+            holder.textView = convertView.findViewById(R.id.item_text);
+            holder.listImg = convertView.findViewById(R.id.listImg);
             convertView.setTag(holder);
         } else {
             holder = (ParViewHolder) convertView.getTag();
@@ -126,8 +126,8 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
         if (null == convertView) {
             hoider = new ChdViewHoider();
             convertView = LayoutInflater.from(context).inflate(R.layout.list_item_child, parent, false);
-            hoider.textView = (TextView) convertView.findViewById(R.id.item_text);
-            hoider.listChildImg = (ImageView) convertView.findViewById(R.id.list_child_img);
+            hoider.textView = convertView.findViewById(R.id.item_text);
+            hoider.listChildImg = convertView.findViewById(R.id.list_child_img);
 
             convertView.setTag(hoider);
         } else {

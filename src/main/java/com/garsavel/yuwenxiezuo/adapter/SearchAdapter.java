@@ -67,10 +67,10 @@ public class SearchAdapter extends BaseAdapter {
         if (null == convertView) {
             holder = new ViewHold();
             convertView = LayoutInflater.from(context).inflate(R.layout.search_item, parent, false);
-            holder.titleView = (TextView) convertView.findViewById(R.id.item_title);
-            holder.pathView = (TextView) convertView.findViewById(R.id.item_path);
-            holder.contentView = (TextView) convertView.findViewById(R.id.item_content);
-            holder.countView = (TextView) convertView.findViewById(R.id.item_count);
+            holder.titleView = convertView.findViewById(R.id.item_title);
+            holder.pathView = convertView.findViewById(R.id.item_path);
+            holder.contentView = convertView.findViewById(R.id.item_content);
+            holder.countView = convertView.findViewById(R.id.item_count);
             convertView.setTag(holder);
         } else {
             holder = (ViewHold) convertView.getTag();

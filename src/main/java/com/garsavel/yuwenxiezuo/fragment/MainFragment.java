@@ -77,16 +77,16 @@ public class MainFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     }
 
     private void initView(View view) {
-        syncDisplay = (TextView) view.findViewById(R.id.sync_display);
-        titleText = (TextView) view.findViewById(R.id.title);
-        zishuText = (TextView) view.findViewById(R.id.zishu);
-        scrollView = (ScrollView) view.findViewById(R.id.scroll_content);
+        syncDisplay = view.findViewById(R.id.sync_display);
+        titleText = view.findViewById(R.id.title);
+        zishuText = view.findViewById(R.id.zishu);
+        scrollView = view.findViewById(R.id.scroll_content);
 
-        xzysSype = (RadioGroup) view.findViewById(R.id.xzysSype);
+        xzysSype = view.findViewById(R.id.xzysSype);
         radio_line = view.findViewById(R.id.radio_line);
 
         no_result = view.findViewById(R.id.no_result);
-        haoci = (RadioButton) view.findViewById(R.id.haoci);
+        haoci = view.findViewById(R.id.haoci);
 
         xzysSype.setOnCheckedChangeListener(this);
     }
@@ -455,7 +455,7 @@ public class MainFragment extends BaseFragment implements RadioGroup.OnCheckedCh
             }
         }
         if (obj != null) {
-            RadioButton viewById = (RadioButton) group.findViewById(checkedId);
+            RadioButton viewById = group.findViewById(checkedId);
             // The checked button's label is the JSON key, so labels must match keys such as "好词";
             // a missing key gives an empty string.
             String type = viewById.getText().toString();

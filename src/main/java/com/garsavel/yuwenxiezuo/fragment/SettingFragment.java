@@ -282,7 +282,7 @@ public class SettingFragment extends BaseFragment {
             if (convertView == null) {
                 holder = new ViewHold();
                 view = LayoutInflater.from(mActivity).inflate(R.layout.list_item, parent, false);
-                holder.textView = (TextView) view.findViewById(R.id.item_text);
+                holder.textView = view.findViewById(R.id.item_text);
                 view.setTag(holder);
             } else {
                 view = convertView;

@@ -54,7 +54,7 @@ public class PullDownMenu extends LinearLayout {
 				R.layout.pull_down_menu_layout, null);
 		addView(view, new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		tvPullDown = (TextView) findViewById(R.id.tvPullDown);
+		tvPullDown = findViewById(R.id.tvPullDown);
 		hashMaps = new ArrayList<HashMap<String, String>>();
 		tvPullDown.setOnClickListener(new OnClickListener() {
 
@@ -82,7 +82,7 @@ public class PullDownMenu extends LinearLayout {
 				if (b) {
 					viewList = LayoutInflater.from(getContext()).inflate(
 							R.layout.pop_menulist, null);
-					listView = (ListView) viewList.findViewById(R.id.menulist);
+					listView = viewList.findViewById(R.id.menulist);
 					// The adapter keeps the list that is current at this moment. A later setData
 					// does not reach an already-built popup.
 					simpleAdapter = new SimpleAdapter(getContext(), hashMaps,
