@@ -223,10 +223,8 @@ public class YWXZActivity extends AppCompatActivity implements DrawerLayouyListe
                 title.setText(mSubject + "-" + split[2]);
                 mainFragment.setPath(mPath);
                 mainFragment.jumpZWJJ(split[2], title2 + ".txt");
-                String[] split2 = path.split("/");
                 // This is the last path segment; for a three-part path it equals split[2].
-                final String path1 = split2[split2.length - 1];
-                final String title3 = title2;
+                final String path1 = split[split.length - 1];
                 // select the matching group once the menu list has been filled
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -240,7 +238,7 @@ public class YWXZActivity extends AppCompatActivity implements DrawerLayouyListe
                             }
                         }
                         Log.e("path2--", path1 + "--" + choosePosition);
-                        settingFragment.setChoose(choosePosition, title3);
+                        settingFragment.setChoose(choosePosition, title2);
                     }
                 }, 500L);
             }

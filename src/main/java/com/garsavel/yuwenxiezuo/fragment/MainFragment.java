@@ -35,8 +35,7 @@ public class MainFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     public static final String TAG = "MainFragment";
 
     public static MainFragment newInstance() {
-        MainFragment fragment = new MainFragment();
-        return fragment;
+        return new MainFragment();
     }
 
     private ScrollView scrollView;

@@ -50,8 +50,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     public static SettingFragment newInstance() {
-        SettingFragment fragment = new SettingFragment();
-        return fragment;
+        return new SettingFragment();
     }
 
     @Override
@@ -228,20 +227,13 @@ public class SettingFragment extends BaseFragment {
         // null.
         if(type.equals("作文集锦")){
             if(mChildList!=null&&mChildList.size()<=0) {
-                ArrayList<String> list1 = new ArrayList<>();
-                mChildList.add(list1);
-                ArrayList<String> list2 = new ArrayList<>();
-                mChildList.add(list2);
-                ArrayList<String> list3 = new ArrayList<>();
-                mChildList.add(list3);
-                ArrayList<String> list4 = new ArrayList<>();
-                mChildList.add(list4);
-                ArrayList<String> list5 = new ArrayList<>();
-                mChildList.add(list5);
-                ArrayList<String> list6 = new ArrayList<>();
-                mChildList.add(list6);
-                ArrayList<String> list7 = new ArrayList<>();
-                mChildList.add(list7);
+                mChildList.add(new ArrayList<>());
+                mChildList.add(new ArrayList<>());
+                mChildList.add(new ArrayList<>());
+                mChildList.add(new ArrayList<>());
+                mChildList.add(new ArrayList<>());
+                mChildList.add(new ArrayList<>());
+                mChildList.add(new ArrayList<>());
             }else{
                 // Needs onCreateView to have run, since menulist is set there.
                 mChildList.get(mClickIndex).clear();

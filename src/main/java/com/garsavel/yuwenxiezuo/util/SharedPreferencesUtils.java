@@ -158,7 +158,7 @@ public class SharedPreferencesUtils {
         // JPEG at quality 50 drops transparency and some detail. A null bitmap throws here.
         value.compress(Bitmap.CompressFormat.JPEG, 50, bStream);
         byte[] bytes = bStream.toByteArray();
-        String imageString = new String(Base64.encodeToString(bytes, Base64.DEFAULT));
+        String imageString = Base64.encodeToString(bytes, Base64.DEFAULT);
         editor.putString(key, imageString);
         editor.apply();
     }
