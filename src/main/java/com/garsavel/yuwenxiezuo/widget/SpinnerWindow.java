@@ -1,6 +1,7 @@
 package com.garsavel.yuwenxiezuo.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,8 +26,8 @@ public class SpinnerWindow extends PopupWindow{
     }
 
     /**
-     * Sizes the window to its content. Color 0 is a fully transparent background, and together
-     * with outside touch this lets a tap outside close the window.
+     * Sizes the window to its content. A transparent background, together with outside touch,
+     * lets a tap outside close the window.
      */
     private void initView(){
         setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -34,7 +35,7 @@ public class SpinnerWindow extends PopupWindow{
         View view = LayoutInflater.from(context).inflate(R.layout.spinner_list,null);
         setContentView(view);
         setOutsideTouchable(true);
-        ColorDrawable colorDrawable = new ColorDrawable(0);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(colorDrawable);
     }
 }
