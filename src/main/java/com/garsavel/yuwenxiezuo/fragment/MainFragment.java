@@ -119,17 +119,17 @@ public class MainFragment extends BaseFragment implements RadioGroup.OnCheckedCh
             public void run() {
                 // Reading and parsing run off the UI thread; views are only touched inside
                 // runOnUiThread.
-                String jsonzd = JwgtEngine.getInstance().readJsonString(mPath + "menu.json");
-                Logger.getLogger().d("jsonzd=" + jsonzd);
-                if (jsonzd == null) {
+                String menuJson = JwgtEngine.getInstance().readJsonString(mPath + "menu.json");
+                Logger.getLogger().d("menuJson=" + menuJson);
+                if (menuJson == null) {
                     return;
                 }
-                final List<String> menuList = Utils.parseArray(jsonzd);
+                final List<String> menuList = Utils.parseArray(menuJson);
                 // The first menu entry names the file to show; mName is kept so later section
                 // switches re-read the same file.
                 mName = menuList.get(0);
-                final String jsontwo = JwgtEngine.getInstance().readJsonString(mPath + mName);
-                if (jsontwo == null) {
+                final String entryJson = JwgtEngine.getInstance().readJsonString(mPath + mName);
+                if (entryJson == null) {
                     return;
                 }
                 // These stay empty when parsing fails, so the UI below then shows no_result and
@@ -139,7 +139,7 @@ public class MainFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                 String zishu = "";
                 String content = "";
                 try {
-                    JSONObject obj = new JSONObject(jsontwo);
+                    JSONObject obj = new JSONObject(entryJson);
                     title = obj.optString("标题");
                     content = obj.optString("正文");
                     zishu = obj.optString("字数");
@@ -204,23 +204,23 @@ public class MainFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         ThreadPoolUtil.post(new Runnable() {
             @Override
             public void run() {
-                String jsonzd = JwgtEngine.getInstance().readJsonString(mPath + "menu.json");
-                if (jsonzd == null) {
+                String menuJson = JwgtEngine.getInstance().readJsonString(mPath + "menu.json");
+                if (menuJson == null) {
                     return;
                 }
-                Logger.getLogger().d("jumpXZYS:" + jsonzd);
+                Logger.getLogger().d("jumpXZYS:" + menuJson);
 
-                final List<String> menuCd = Utils.parseArray(jsonzd);
+                final List<String> menuList = Utils.parseArray(menuJson);
 
-                mName = menuCd.get(0);
+                mName = menuList.get(0);
 
-                final String jsonTwo = JwgtEngine.getInstance().readJsonString(mPath + mName);
-                if (jsonTwo == null) {
+                final String entryJson = JwgtEngine.getInstance().readJsonString(mPath + mName);
+                if (entryJson == null) {
                     return;
                 }
                 String haocid = "";
                 try {
-                    JSONObject obj = new JSONObject(jsonTwo);
+                    JSONObject obj = new JSONObject(entryJson);
                     haocid = obj.optString("好词");
                     // Caching the parsed object lets onCheckedChanged switch sections without
                     // re-reading the file; it is set before setChecked below, which can fire that
@@ -247,7 +247,7 @@ public class MainFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                         xzysSype.setVisibility(View.VISIBLE);
                         radio_line.setVisibility(View.VISIBLE);
                         if (null != listener) {
-                            listener.openSettingMenu(menuCd, 0);
+                            listener.openSettingMenu(menuList, 0);
                         }
                     }
                 });
@@ -270,8 +270,8 @@ public class MainFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         ThreadPoolUtil.post(new Runnable() {
             @Override
             public void run() {
-                String jsonzd = JwgtEngine.getInstance().readJsonString(mPath + "menu.json");
-                if (jsonzd == null) {
+                String menuJson = JwgtEngine.getInstance().readJsonString(mPath + "menu.json");
+                if (menuJson == null) {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -280,9 +280,9 @@ public class MainFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                     });
                     return;
                 }
-                final List<String> menuCd = new ArrayList<>();
+                final List<String> menuList = new ArrayList<>();
                 try {
-                    JSONArray array = new JSONArray(jsonzd);
+                    JSONArray array = new JSONArray(menuJson);
                     // Entry 0 is skipped; the rest are "folder/file" strings, and only those with
                     // exactly one slash and a matching folder are kept, e.g. "作文/春天.txt" adds
                     // "春天.txt" when dirName is "作文".
@@ -291,7 +291,7 @@ public class MainFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                         String[] split = dirItem.split("/");
                         if (null != split && split.length == 2) {
                             if (split[0].equals(dirName)) {
-                                menuCd.add(split[1]);
+                                menuList.add(split[1]);
                             }
                         }
                     }
@@ -299,7 +299,7 @@ public class MainFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                     e.printStackTrace();
                 }
 
-                if (menuCd.size() == 0) {
+                if (menuList.size() == 0) {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -311,7 +311,7 @@ public class MainFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 
                 // A null fileName opens the folder's first file.
                 if (fileName == null) {
-                    mName = menuCd.get(0);
+                    mName = menuList.get(0);
                 } else {
                     mName = fileName;
                 }
@@ -319,8 +319,8 @@ public class MainFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                 // resolve inside it; setPath must reset it before another folder is opened, or the
                 // folder name is appended twice.
                 mPath = mPath + dirName + "/";
-                final String jsonTwo = JwgtEngine.getInstance().readJsonString(mPath + mName);
-                if (jsonTwo == null) {
+                final String entryJson = JwgtEngine.getInstance().readJsonString(mPath + mName);
+                if (entryJson == null) {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -333,7 +333,7 @@ public class MainFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                 String content = "";
                 String zishu = "";
                 try {
-                    JSONObject obj = new JSONObject(jsonTwo);
+                    JSONObject obj = new JSONObject(entryJson);
                     title = obj.optString("标题");
                     content = obj.optString("正文");
                     zishu = obj.optString("字数");
@@ -365,7 +365,7 @@ public class MainFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                         }
                         if (listener != null) {
                             // indexOf gives -1 when fileName is not among the folder's entries.
-                            listener.openSettingMenu(menuCd, menuCd.indexOf(mName));
+                            listener.openSettingMenu(menuList, menuList.indexOf(mName));
                         }
                         xzysSype.setVisibility(View.GONE);
                         radio_line.setVisibility(View.GONE);
@@ -378,20 +378,20 @@ public class MainFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     /**
      * 主界面刷新显示. Paths containing "写作元素" show the "好词" section, others show title and text.
      *
-     * @param mName menu fileName.
+     * @param fileName menu fileName.
      */
-    public void jumpRightYWXZ(String mName) {
+    public void jumpRightYWXZ(String fileName) {
         // Reads the file and updates views on the calling thread, so this must run on the UI
         // thread.
-        this.mName = mName;
-        final String jsontwo = JwgtEngine.getInstance().readJsonString(mPath + mName);
-        if (jsontwo == null) {
+        mName = fileName;
+        final String entryJson = JwgtEngine.getInstance().readJsonString(mPath + mName);
+        if (entryJson == null) {
             return;
         }
 
         if (!mPath.contains("写作元素")) {
             try {
-                JSONObject obj = new JSONObject(jsontwo);
+                JSONObject obj = new JSONObject(entryJson);
                 String title = obj.optString("标题");
                 String content = obj.optString("正文");
                 String zishu = obj.optString("字数");
@@ -419,7 +419,7 @@ public class MainFragment extends BaseFragment implements RadioGroup.OnCheckedCh
             }
         } else {
             try {
-                JSONObject obj = new JSONObject(jsontwo);
+                JSONObject obj = new JSONObject(entryJson);
                 String haoci = obj.optString("好词");
                 zishuText.setVisibility(View.GONE);
                 titleText.setVisibility(View.GONE);
@@ -446,18 +446,18 @@ public class MainFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         // again from mPath + mName.
         JSONObject obj = (JSONObject) syncDisplay.getTag();
         if (obj == null) {
-            String jsonxzys = JwgtEngine.getInstance().readJsonString(mPath + mName);
+            String entryJson = JwgtEngine.getInstance().readJsonString(mPath + mName);
             try {
-                obj = new JSONObject(jsonxzys);
+                obj = new JSONObject(entryJson);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         if (obj != null) {
-            RadioButton viewById = group.findViewById(checkedId);
+            RadioButton checkedButton = group.findViewById(checkedId);
             // The checked button's label is the JSON key, so labels must match keys such as "好词";
             // a missing key gives an empty string.
-            String type = viewById.getText().toString();
+            String type = checkedButton.getText().toString();
             String content = obj.optString(type);
             zishuText.setVisibility(View.GONE);
             titleText.setVisibility(View.GONE);
