@@ -11,11 +11,11 @@ public class MyApp extends Application {
 	 * Finds the current process name by matching this pid among running processes. Returns null
 	 * when no entry matches; per-entry exceptions are swallowed.
 	 */
-	public String getProcessName1() {
+	public String getCurrentProcessName() {
 		int pid = android.os.Process.myPid();
-		ActivityManager mActivityManager = (ActivityManager) getApplicationContext()
+		ActivityManager activityManager = (ActivityManager) getApplicationContext()
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager
+		for (ActivityManager.RunningAppProcessInfo appProcess : activityManager
 				.getRunningAppProcesses()) {
 			try {
 				if (appProcess.pid == pid) {
@@ -33,7 +33,7 @@ public class MyApp extends Application {
 	 */
 	public boolean isAppProcess()
 	{
-		String processName = getProcessName1();
+		String processName = getCurrentProcessName();
 		if(processName != null && processName.equalsIgnoreCase(this.getPackageName()))
 		{
 			return true;

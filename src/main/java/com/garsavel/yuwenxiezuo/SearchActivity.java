@@ -64,10 +64,10 @@ public class SearchActivity extends Activity {
             path = intent.getStringExtra("path");
             keyWords = intent.getStringExtra("keyWords");
             // Example: path "初中作文/作文锦集/" reads "初中作文/作文锦集/contents.txt".
-            String yuwenxiezuo = JwgtEngine.getInstance().readJsonString(path+"contents.txt");
-            Logger.getLogger().e(path+":"+yuwenxiezuo);
+            String contents = JwgtEngine.getInstance().readJsonString(path+"contents.txt");
+            Logger.getLogger().e(path+":"+contents);
             // When no text is read, the screen finishes before any search or signature check.
-            if (yuwenxiezuo== null)
+            if (contents== null)
             {
                 Toast.makeText(this, "数据加载失败,请重试", Toast.LENGTH_SHORT).show();
                 finish();
@@ -78,7 +78,7 @@ public class SearchActivity extends Activity {
                 // 类别 and 字数 keys. Missing keys become "", so a count of 800 gives "800字" and a
                 // missing count gives "字". On a JSONException, entries parsed before the error are
                 // kept.
-                jsonObject = new JSONObject(yuwenxiezuo);
+                jsonObject = new JSONObject(contents);
                 Iterator<String> key = jsonObject.keys();
                 while (key.hasNext()) {
                     String name = key.next();

@@ -214,7 +214,7 @@ public class YWXZActivity extends AppCompatActivity implements DrawerLayouyListe
             } else {
                 // Without StartArgs, the "path" extra is read as "grade/subject/group", and
                 // "title" names the entry, opened as title + ".txt".
-                String title2 = intent.getStringExtra("title");
+                String essayTitle = intent.getStringExtra("title");
                 String path = intent.getStringExtra("path");
                 String[] split = path.split("/");
                 mGrade = split[0];
@@ -222,9 +222,9 @@ public class YWXZActivity extends AppCompatActivity implements DrawerLayouyListe
                 mPath = mGrade + "作文/" + mSubject + "/";
                 title.setText(mSubject + "-" + split[2]);
                 mainFragment.setPath(mPath);
-                mainFragment.jumpZWJJ(split[2], title2 + ".txt");
+                mainFragment.jumpZWJJ(split[2], essayTitle + ".txt");
                 // This is the last path segment; for a three-part path it equals split[2].
-                final String path1 = split[split.length - 1];
+                final String groupName = split[split.length - 1];
                 // select the matching group once the menu list has been filled
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -233,12 +233,12 @@ public class YWXZActivity extends AppCompatActivity implements DrawerLayouyListe
                         // its previous value, 0 on first use.
                         for (int i = 0; i < listGroup.size(); i++) {
                             Log.e("path1--", listGroup.get(i));
-                            if (path1.equals(listGroup.get(i))) {
+                            if (groupName.equals(listGroup.get(i))) {
                                 choosePosition = i;
                             }
                         }
-                        Log.e("path2--", path1 + "--" + choosePosition);
-                        settingFragment.setChoose(choosePosition, title2);
+                        Log.e("path2--", groupName + "--" + choosePosition);
+                        settingFragment.setChoose(choosePosition, essayTitle);
                     }
                 }, 500L);
             }
@@ -256,10 +256,10 @@ public class YWXZActivity extends AppCompatActivity implements DrawerLayouyListe
         if (intent != null) {
             String newArgs = intent.getStringExtra("StartArgs");
             if (!TextUtils.isEmpty(newArgs)) {
-                String[] split1 = newArgs.split("-");
+                String[] split = newArgs.split("-");
 
-                mGrade = split1[0];
-                mSubject = split1[1];
+                mGrade = split[0];
+                mSubject = split[1];
 
                 mPath = mGrade + "作文/" + mSubject + "/";
                 mainFragment.setPath(mPath);
@@ -270,13 +270,13 @@ public class YWXZActivity extends AppCompatActivity implements DrawerLayouyListe
                     mainFragment.jumpXZYS();
                     title.setText(mSubject);
                 } else {
-                    // Unlike startup, the group comes from split1[2] rather than a grade-based
+                    // Unlike startup, the group comes from split[2] rather than a grade-based
                     // default.
-                    title.setText(mSubject + "-" + split1[2]);
-                    mainFragment.jumpZWJJ(split1[2], null);
+                    title.setText(mSubject + "-" + split[2]);
+                    mainFragment.jumpZWJJ(split[2], null);
                 }
             } else {
-                String title2 = intent.getStringExtra("title");
+                String essayTitle = intent.getStringExtra("title");
                 String path = intent.getStringExtra("path");
                 String[] split = path.split("/");
                 mGrade = split[0];
@@ -284,7 +284,7 @@ public class YWXZActivity extends AppCompatActivity implements DrawerLayouyListe
                 mPath = mGrade + "作文/" + mSubject + "/";
                 title.setText(mSubject + "-" + split[2]);
                 mainFragment.setPath(mPath);
-                mainFragment.jumpZWJJ(split[2], title2 + ".txt");
+                mainFragment.jumpZWJJ(split[2], essayTitle + ".txt");
             }
         }
     }

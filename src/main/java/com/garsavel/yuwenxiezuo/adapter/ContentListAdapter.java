@@ -45,8 +45,8 @@ public class ContentListAdapter extends BaseAdapter {
      * The size is cached here, so the list must be non-null, and getCount only follows later
      * changes to it after another setList call.
      */
-    public void setList(List<String> List) {
-        this.mList = List;
+    public void setList(List<String> list) {
+        this.mList = list;
         count = mList.size();
     }
 

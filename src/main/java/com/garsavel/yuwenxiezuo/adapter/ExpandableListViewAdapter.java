@@ -93,9 +93,9 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
         }
 
 
-        String string = parlist.get(groupPosition);
-        string = string.replace(".txt", "");
-        holder.textView.setText(string);
+        String groupName = parlist.get(groupPosition);
+        groupName = groupName.replace(".txt", "");
+        holder.textView.setText(groupName);
         Log.e("sanjiao", MainActivity.isSanJiao+"三角");
         // MainActivity.isSanJiao is read on every bind; INVISIBLE keeps the icon's space, so the
         // text stays aligned whether the icon is shown or not.
@@ -141,9 +141,9 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
             hoider.listChildImg.setVisibility(View.INVISIBLE);
         }
         // Child names are shown without ".txt", like the group rows.
-        String num = chdlist.get(groupPosition).get(childPosition);
-        num = num.replace(".txt", "");
-        hoider.textView.setText(num);
+        String childName = chdlist.get(groupPosition).get(childPosition);
+        childName = childName.replace(".txt", "");
+        hoider.textView.setText(childName);
         return convertView;
     }
 

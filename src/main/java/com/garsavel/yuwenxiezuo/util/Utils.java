@@ -25,10 +25,10 @@ public class Utils {
      * Parses a JSON array text into strings, each element turned to text with +"" (a number 3
      * becomes "3"). Malformed JSON is logged and gives an empty list.
      */
-    public static List<String> parseArray(String zwxzShuangYin){
+    public static List<String> parseArray(String json){
         List<String> list = new ArrayList<String>();
         try{
-            JSONArray array = new JSONArray(zwxzShuangYin);
+            JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
                 list.add(array.get(i)+"");
             }
