@@ -122,28 +122,28 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        ChdViewHoider hoider;
+        ChdViewHoider holder;
         if (null == convertView) {
-            hoider = new ChdViewHoider();
+            holder = new ChdViewHoider();
             convertView = LayoutInflater.from(context).inflate(R.layout.list_item_child, parent, false);
-            hoider.textView = convertView.findViewById(R.id.item_text);
-            hoider.listChildImg = convertView.findViewById(R.id.list_child_img);
+            holder.textView = convertView.findViewById(R.id.item_text);
+            holder.listChildImg = convertView.findViewById(R.id.list_child_img);
 
-            convertView.setTag(hoider);
+            convertView.setTag(holder);
         } else {
-            hoider = (ChdViewHoider) convertView.getTag();
+            holder = (ChdViewHoider) convertView.getTag();
         }
         if (checkedChild == childPosition) {
-            hoider.textView.setTextColor(Color.parseColor("#01B9FF"));
-            hoider.listChildImg.setVisibility(View.VISIBLE);
+            holder.textView.setTextColor(Color.parseColor("#01B9FF"));
+            holder.listChildImg.setVisibility(View.VISIBLE);
         } else {
-            hoider.textView.setTextColor(Color.parseColor("#222222"));
-            hoider.listChildImg.setVisibility(View.INVISIBLE);
+            holder.textView.setTextColor(Color.parseColor("#222222"));
+            holder.listChildImg.setVisibility(View.INVISIBLE);
         }
         // Child names are shown without ".txt", like the group rows.
         String childName = chdlist.get(groupPosition).get(childPosition);
         childName = childName.replace(".txt", "");
-        hoider.textView.setText(childName);
+        holder.textView.setText(childName);
         return convertView;
     }
 

@@ -33,7 +33,7 @@ public class SettingFragment extends BaseFragment {
     private static final int HANDLER_DELAY_KEY = 1;
     List<String> mList;//菜单的数据
     MenuAdapter menuAdapter;
-    ExpandableListViewAdapter menuAdapter2;
+    ExpandableListViewAdapter expandableMenuAdapter;
     private View rootView;
     private RightMenuListener listener;
     private boolean isOpenProtectEyeMode;
@@ -93,9 +93,9 @@ public class SettingFragment extends BaseFragment {
                         // is reported and the last match stays checked.
                         if(mOnItemClickListener != null){
                             mOnItemClickListener.onItemClick("childGroup_"+mChildList.get(position).get(i));
-                            menuAdapter2.setCheckChild(i);
+                            expandableMenuAdapter.setCheckChild(i);
                             scroll(position,i);
-                            menuAdapter2.notifyDataSetChanged();
+                            expandableMenuAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -128,8 +128,8 @@ public class SettingFragment extends BaseFragment {
         isOpenProtectEyeMode = SharedPreferencesUtils.getInstance(getContext()).isOpenEyeMode();
 
         menulist = v.findViewById(R.id.menulist);
-        menuAdapter2 = new ExpandableListViewAdapter(getContext(), patList, mChildList);
-        menulist.setAdapter(menuAdapter2);
+        expandableMenuAdapter = new ExpandableListViewAdapter(getContext(), patList, mChildList);
+        menulist.setAdapter(expandableMenuAdapter);
         //父分组点击监听事件
         menulist.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
@@ -139,21 +139,21 @@ public class SettingFragment extends BaseFragment {
                 if (!menulist.isGroupExpanded(groupPosition)) {
                     // A group with an empty title is not reported, but the child check below is
                     // still reset.
-                    if (!TextUtils.isEmpty((String) menuAdapter2.getGroup(groupPosition))) {
+                    if (!TextUtils.isEmpty((String) expandableMenuAdapter.getGroup(groupPosition))) {
                         mClickIndex = groupPosition;
                         if (mOnItemClickListener != null) {
                             checked = groupPosition;
                             mOnItemClickListener.onItemClick(patList.get(groupPosition));
-                            menuAdapter2.setCheckGroup(groupPosition);
-                            menuAdapter2.notifyDataSetChanged();
+                            expandableMenuAdapter.setCheckGroup(groupPosition);
+                            expandableMenuAdapter.notifyDataSetChanged();
                         }
                     }
                     // mChildList is created with the field, so only the size test matters; opening
                     // a group always checks its first child.
                     if (mChildList != null && mChildList.size() > 0) {
-                        if(menuAdapter2!=null){
-                            menuAdapter2.setCheckChild(0);
-                            menuAdapter2.notifyDataSetChanged();
+                        if(expandableMenuAdapter!=null){
+                            expandableMenuAdapter.setCheckChild(0);
+                            expandableMenuAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -169,8 +169,8 @@ public class SettingFragment extends BaseFragment {
                                         int childPosition, long id) {
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onItemClick("childGroup_"+mChildList.get(groupPosition).get(childPosition));
-                    menuAdapter2.setCheckChild(childPosition);
-                    menuAdapter2.notifyDataSetChanged();
+                    expandableMenuAdapter.setCheckChild(childPosition);
+                    expandableMenuAdapter.notifyDataSetChanged();
                 }
                 // The click is always consumed, so no default child handling runs.
                 return true;
@@ -242,8 +242,8 @@ public class SettingFragment extends BaseFragment {
             }
         }
 
-        if (menuAdapter2 != null) {
-            menuAdapter2.notifyDataSetChanged();
+        if (expandableMenuAdapter != null) {
+            expandableMenuAdapter.notifyDataSetChanged();
         }
     }
 
